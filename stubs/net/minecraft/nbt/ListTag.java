@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's ListTag.
+package net.minecraft.nbt;
+
+import java.util.ArrayList;
+
+public class ListTag extends ArrayList<Tag> implements Tag {
+    public byte getId() { return 9; }
+    public String m_128778_(int index) { return get(index) instanceof StringTag string ? string.value() : ""; }
+}
