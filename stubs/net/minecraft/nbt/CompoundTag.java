@@ -13,7 +13,7 @@ public class CompoundTag implements Tag {
 
     // A missing key, or a list of another element type, gives an empty list.
     public ListTag m_128437_(String key, int type) {
-        boolean found = tags.get(key) instanceof ListTag list && (list.isEmpty() || list.get(0).getId() == type);
-        return found ? (ListTag) tags.get(key) : new ListTag();
+        if (tags.get(key) instanceof ListTag list && (list.isEmpty() || list.get(0).getId() == type)) return list;
+        return new ListTag();
     }
 }

@@ -78,8 +78,9 @@ public class Entity {
     @SuppressWarnings("unchecked")
     public void load(CompoundTag tag) {
         capabilities.forEach((id, provider) -> {
-            if (provider instanceof INBTSerializable<?> saved && tag.get(id.toString()) != null) {
-                ((INBTSerializable<Tag>) saved).deserializeNBT(tag.get(id.toString()));
+            Tag saved = tag.get(id.toString());
+            if (provider instanceof INBTSerializable<?> serializable && saved != null) {
+                ((INBTSerializable<Tag>) serializable).deserializeNBT(saved);
             }
         });
     }
