@@ -4,6 +4,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -91,8 +92,10 @@ public class TeleportSystem {
 
             if (hit.m_6662_() == HitResult.Type.BLOCK) {
                 // The player is placed in the block next to the face that was hit, centred on X
-                // and Z, so they never land inside the struck block.
+                // and Z, so they never land inside the struck block; below a ceiling the feet go
+                // one block lower, so the head stays out of it.
                 BlockPos targetPos = hit.m_82425_().m_121945_(hit.m_82434_());
+                if (hit.m_82434_() == Direction.DOWN) targetPos = targetPos.m_121945_(Direction.DOWN);
                 player.m_6021_(targetPos.m_123341_() + 0.5, targetPos.m_123342_(), targetPos.m_123343_() + 0.5);
             } else {
                 double finalX = endPos.f_82479_;

@@ -171,6 +171,7 @@ class ExampleGameTest {
         map("minecraft:apple|TARGET_TELEPORT");
         set(TELEPORT_DISTANCE, 1, 10, 0);
         assertTrue(run("eat minecraft:apple", "look 1 0 0", "block 3 1 0", "key V").endsWith("at 2.50 1.00 0.50"));
+        assertTrue(run("look 0 1 0", "block 2 5 0", "key V").endsWith("at 2.50 3.00 0.50"));
     }
 
     @Test
