@@ -72,10 +72,8 @@ public class ExampleMod {
         // Capabilities on the dead entity are invalidated before Clone fires; reviving them lets
         // the history be copied, and they are invalidated again afterwards.
         oldPlayer.reviveCaps();
-        oldPlayer.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(oldCapability -> {
-            PlayerFoodHistory oldStore = (PlayerFoodHistory) oldCapability;
-            newPlayer.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(newCapability -> {
-                PlayerFoodHistory newStore = (PlayerFoodHistory) newCapability;
+        oldPlayer.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(oldStore -> {
+            newPlayer.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(newStore -> {
                 // Copies through NBT so the new store gets its own set; loadNBTData clears first,
                 // so repeated copies do not merge.
                 newStore.loadNBTData(oldStore.serializeNBT());
@@ -90,10 +88,8 @@ public class ExampleMod {
         // Attribute modifiers are not carried across respawn here, so they are rebuilt from the
         // food count, then health is filled to the new maximum.
         if (!player.m_9236_().m_5776_()) {
-            player.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(capability -> {
-                PlayerFoodHistory history = (PlayerFoodHistory) capability;
-                int count = history.getFoodCount();
-                refreshPlayerAttributes(player, count);
+            player.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(history -> {
+                refreshPlayerAttributes(player, history.getFoodCount());
                 player.m_21153_(player.m_21233_());
             });
         }
@@ -102,8 +98,7 @@ public class ExampleMod {
     @SubscribeEvent
     public void onLivingFall(LivingFallEvent event) {
         if (event.getEntity() instanceof Player player && !player.m_9236_().m_5776_()) {
-            player.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(capability -> {
-                PlayerFoodHistory history = (PlayerFoodHistory) capability;
+            player.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(history -> {
                 // 图鉴动态判断：吃过对应食物即免疫摔落伤害
                 if (AbilityManager.hasPersistentAbility("NO_FALL", player, history)) {
                     // Zero multiplier removes fall damage entirely.
@@ -116,8 +111,7 @@ public class ExampleMod {
     @SubscribeEvent
     public void onLivingDeath(LivingDeathEvent event) {
         if (event.getEntity() instanceof Player player && !player.m_9236_().m_5776_()) {
-            player.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(capability -> {
-                PlayerFoodHistory history = (PlayerFoodHistory) capability;
+            player.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(history -> {
                 if (AbilityManager.hasPersistentAbility("SAVE_ME", player, history)) {
                     // Cancelling the death leaves the player alive at 2 health, one heart; all
                     // effects are cleared first so the rescue effects replace any harmful ones.
@@ -141,8 +135,7 @@ public class ExampleMod {
             // mapping matches against.
             if (itemStack.m_41614_()) {
                 String foodName = ForgeRegistries.ITEMS.getKey(itemStack.m_41720_()).toString();
-                player.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(capability -> {
-                    PlayerFoodHistory history = (PlayerFoodHistory) capability;
+                player.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(history -> {
                     boolean isNewFood = history.addFood(foodName);
                     int totalCount = history.getFoodCount();
 
@@ -172,8 +165,7 @@ public class ExampleMod {
     @SubscribeEvent
     public void onLivingHeal(LivingHealEvent event) {
         if (event.getEntity() instanceof Player player && !player.m_9236_().m_5776_()) {
-            player.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(capability -> {
-                PlayerFoodHistory history = (PlayerFoodHistory) capability;
+            player.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(history -> {
                 // 图鉴判定：只有吃过该食物才能吃到强力回血的效果
                 if (AbilityManager.hasPersistentAbility("PERCENT_REGEN", player, history)) {
                     float maxHealth = player.m_21233_();
@@ -196,8 +188,7 @@ public class ExampleMod {
             // Runs every 40 ticks while the 300-tick effects last longer, so they never lapse;
             // effects are hidden, with no particles or icon.
             if (player.f_19797_ % 40 == 0) {
-                player.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(capability -> {
-                    PlayerFoodHistory history = (PlayerFoodHistory) capability;
+                player.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(history -> {
                     // 每 40 tick 为吃过对应食物的玩家刷新夜视/水下呼吸效果
                     if (AbilityManager.hasPersistentAbility("NIGHT_VISION", player, history)) {
                         player.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 300, 0, false, false, false));
@@ -235,8 +226,7 @@ public class ExampleMod {
         applyAttr(player, ForgeMod.ENTITY_REACH.get(), "EntityReach", totalCount, GourmetConfig.ENTITY_REACH);
 
         // 根据图鉴刷新飞行权限
-        player.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(capability -> {
-            PlayerFoodHistory history = (PlayerFoodHistory) capability;
+        player.getCapability(PlayerFoodHistoryProvider.PLAYER_FOOD_HISTORY).ifPresent(history -> {
             boolean canFly = AbilityManager.hasPersistentAbility("FLIGHT", player, history);
             // Only sends an abilities update when flight permission actually changes.
             if (player.m_150110_().f_35936_ != canFly) {

@@ -98,12 +98,9 @@ public class TeleportSystem {
                 if (hit.m_82434_() == Direction.DOWN) targetPos = targetPos.m_121945_(Direction.DOWN);
                 player.m_6021_(targetPos.m_123341_() + 0.5, targetPos.m_123342_(), targetPos.m_123343_() + 0.5);
             } else {
-                double finalX = endPos.f_82479_;
                 // The ray starts at eye height, so the eye offset is subtracted to put the feet
                 // where the ray ended.
-                double finalY = endPos.f_82480_ - player.m_20192_();
-                double finalZ = endPos.f_82481_;
-                player.m_6021_(finalX, finalY, finalZ);
+                player.m_6021_(endPos.f_82479_, endPos.f_82480_ - player.m_20192_(), endPos.f_82481_);
             }
         });
     }
