@@ -1,7 +1,6 @@
 package com.example.examplemod;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 

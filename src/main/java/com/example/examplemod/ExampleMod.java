@@ -1,6 +1,5 @@
 package com.example.examplemod;
 
-import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
