@@ -28,7 +28,7 @@ public class GourmetConfig {
 
     /**
      * Declared with the same threshold, bonus and max fields as the attribute entries and never
-     * passed to applyAttr, so its values only sit in the config.
+     * passed to applyAttr; TeleportSystem reads it for the target teleport distance.
      */
     public static final AttrConfig TELEPORT_DISTANCE;
 
